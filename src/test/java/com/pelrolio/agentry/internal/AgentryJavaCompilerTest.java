@@ -1,0 +1,49 @@
+package com.pelrolio.agentry.internal;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 12: the runtime Java compiler.
+ */
+class AgentryJavaCompilerTest {
+
+    @TempDir
+    Path _dir;
+
+    private AgentryJavaCompiler compiler() throws CompilationException {
+        return new AgentryJavaCompiler(_dir.resolve("out").toString(), _dir.resolve("src").toString());
+    }
+
+    @Test
+    void compilesPackagedSource() throws Exception {
+        String code = "// greeting\npackage demo.pkg;\n\npublic final class Hello {\n  public String toString() { return \"hi\"; }\n}\n";
+        StringBuffer pkg = new StringBuffer(), simple = new StringBuffer(), qualified = new StringBuffer();
+        try (AgentryJavaCompiler compiler = compiler()) {
+            String script = _dir.resolve("missing.script").toString();
+            assertTrue(compiler.classFileOutOfDate(script, code));
+
+            compiler.compileSource(code, pkg, simple, qualified);
+
+            assertEquals("demo.pkg", pkg.toString());
+            assertEquals("Hello", simple.toString());
+            assertEquals("demo/pkg/Hello", qualified.toString());
+            assertTrue(new File(_dir.toFile(), "out/demo/pkg/Hello.class").isFile());
+            assertFalse(compiler.classFileOutOfDate(script, code));
+        }
+    }
+
+    @Test
+    void compileErrorCarriesTheCompilerMessage() throws Exception {
+        try (AgentryJavaCompiler compiler = compiler()) {
+            CompilationException e = assertThrows(CompilationException.class, () -> compiler.compileSource(
+                "public class Broken {\n  int x = undefinedName;\n}\n", new StringBuffer(), new StringBuffer(), new StringBuffer()));
+            assertTrue(e.getMessage().contains("undefinedName"), e.getMessage());
+        }
+    }
+}
