@@ -98,10 +98,7 @@ public final class AgentryClassLoader extends ClassLoader
         {
           inputStream = classFile.openStream();
           debug("AgentryClassLoader::loadClass URL = " + classFile.getPath());
-          // Sizes the buffer from available() and reads once, so the bytes are complete only when
-          // the whole stream is available at once.
-          byte[] classBytes = new byte[inputStream.available()];
-          inputStream.read(classBytes);
+          byte[] classBytes = inputStream.readAllBytes();
           
           debug("AgentryClassLoader::loadClass calling definePackage");
           // Looks up the package only; no Package is defined here.

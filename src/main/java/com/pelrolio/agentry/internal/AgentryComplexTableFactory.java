@@ -80,11 +80,9 @@ public final class AgentryComplexTableFactory {
     catch(NoSuchMethodException  nsme)
     {
       String message = sourceFile;
-      // The message names SessionData although the constructor looked up takes
-      // ComplexTableSession.
-      message += "(com.pelrolio.agentry.SessionData, java.util.GregorianCalendar) not found";      
+      message += "(com.pelrolio.agentry.ComplexTableSession, java.util.GregorianCalendar) not found";      
       
-      debug("AgentryComplexTableFactory::createDataTable caught NoSuchMethodException " +  nsme.getMessage());
+      debug("AgentryComplexTableFactory::createComplexTable caught NoSuchMethodException " +  nsme.getMessage());
       
       if(null == nsme.getMessage() ) 
       {

@@ -77,8 +77,7 @@ public final class AgentryDataTableFactory {
     catch(NoSuchMethodException  nsme)
     {
       String message = sourceFile;
-      // Names SessionData although the constructor looked up takes DataTableSession.
-      message += "(com.pelrolio.agentry.SessionData, java.util.GregorianCalendar) not found";
+      message += "(com.pelrolio.agentry.DataTableSession, java.util.GregorianCalendar) not found";
       
       debug("AgentryDataTableFactory::createDataTable caught NoSuchMethodException" +  nsme.getMessage() );
       
@@ -87,8 +86,7 @@ public final class AgentryDataTableFactory {
         throw new NoSuchMethodException(message);
       }
 
-      // No separator between the two parts, so the messages run together.
-      throw new NoSuchMethodException(nsme.getMessage() + message);
+      throw new NoSuchMethodException(nsme.getMessage() + "; " + message);
       
     }
     

@@ -116,8 +116,7 @@ public final class AgentryJavaCallbackFactory {
     catch(NoSuchMethodException nsme)
     {
       String message = sourceDir;
-      // The message names AgentrySessionData although the constructor looked up takes SessionData.
-      message += "(Server, AgentrySessionData, CallbackInterface) not found";      
+      message += "(Server, SessionData, CallbackInterface) not found";      
       debug("AgentryJavaCallbackFactory::createJavaCallback:" + message);
       debug("msg:" + nsme.getMessage());
       
@@ -126,7 +125,7 @@ public final class AgentryJavaCallbackFactory {
         throw new NoSuchMethodException(message);
       }
       
-      throw new NoSuchMethodException(nsme.getMessage() + message);
+      throw new NoSuchMethodException(nsme.getMessage() + "; " + message);
     }
     
     catch(Exception e)

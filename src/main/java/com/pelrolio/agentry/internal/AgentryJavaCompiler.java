@@ -333,18 +333,15 @@ public final class AgentryJavaCompiler implements Closeable
 			qualifiedClassName.setLength(0);
 
 			StringTokenizer sourceLines = new StringTokenizer(classDefinition, "\n");
-			// The first line is read before the loop, and the loop stops once no further line
-			// remains, so the last line of the text is never scanned.
-			String sourceLine = sourceLines.nextToken();
 
 			// First get the package for the class
 			// search the code for public class statement - used to determine
 			// the name of the file for the class.
 			while (sourceLines.hasMoreTokens())
 			{
+				String sourceLine = sourceLines.nextToken();
 				if (sourceLine.startsWith("//"))
 				{
-					sourceLine = sourceLines.nextToken();
 					continue;
 				}
 
@@ -354,15 +351,13 @@ public final class AgentryJavaCompiler implements Closeable
 					// including any code on it.
 					if (-1 != sourceLine.indexOf("*/"))
 					{
-						sourceLine = sourceLines.nextToken();
 						continue;
 					}
-					sourceLine = sourceLines.nextToken();
+					// Skips the lines up to and including the one that closes the comment.
 					while (sourceLines.hasMoreTokens() && -1 == sourceLine.indexOf("*/"))
 					{
 						sourceLine = sourceLines.nextToken();
 					}
-					sourceLine = sourceLines.nextToken();
 					continue;
 				}
 
@@ -420,7 +415,6 @@ public final class AgentryJavaCompiler implements Closeable
 						}
 					}
 				}
-				sourceLine = sourceLines.nextToken();
 			}
 
 			if(packageName.length() == 0)
@@ -495,8 +489,9 @@ public final class AgentryJavaCompiler implements Closeable
 		int result;
 		try
 		{
-			// All compiler output is gathered in one in-memory stream that is never reset, so a
-			// later error message also holds text from earlier compiles.
+			// Each compile gathers its output in a new in-memory stream, so an error message holds
+			// that compile's output alone.
+			_outputStream = new ByteArrayOutputStream();
 			result = ToolProvider.getSystemJavaCompiler().run(null,
 					_outputStream, _outputStream, argv);
 		}

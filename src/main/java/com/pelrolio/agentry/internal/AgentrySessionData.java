@@ -290,12 +290,12 @@ public final class AgentrySessionData extends AgentryJavaBackEndManagedObject im
     }
 
     /**
-     * Builds a tag such as <<prop format="%m/%d/%Y">> and has native code evaluate it. The
-     * session-data prefix is not applied here.
+     * Builds a tag such as <<prop format="%m/%d/%Y">> and has native code evaluate it. A
+     * non-empty session-data prefix is applied as in the other getters.
      */
     public String getTimeAndDate(String property, String format)
     {
-        String flunkyString = "<<" + property + " format=\"" + format + "\">>";
+        String flunkyString = "<<" + (0 == _sessionData.length() ? property : flunkyString(property)) + " format=\"" + format + "\">>";
 
         String dateStr;
 

@@ -134,7 +134,7 @@ public final class AgentryStepletFactory
         catch (NoSuchMethodException nsme)
         {
             // Adds the expected constructor signature to the message, appending it to any existing
-            // message without a separator.
+            // message after "; ".
             String message = name;
             message += "(com.pelrolio.agentry.FetchSession) not found";
             debug("AgentryStepletFactory::createFetchSteplet:" + message);
@@ -144,7 +144,7 @@ public final class AgentryStepletFactory
             }
             else
             {
-                throw new NoSuchMethodException(nsme.getMessage() + message);
+                throw new NoSuchMethodException(nsme.getMessage() + "; " + message);
             }
         }
 
@@ -245,7 +245,7 @@ public final class AgentryStepletFactory
             }
             else
             {
-                throw new NoSuchMethodException(nsme.getMessage() + message);
+                throw new NoSuchMethodException(nsme.getMessage() + "; " + message);
             }
         }
 
@@ -347,7 +347,7 @@ public final class AgentryStepletFactory
             }
             else
             {
-                throw new NoSuchMethodException(nsme.getMessage() + message);
+                throw new NoSuchMethodException(nsme.getMessage() + "; " + message);
             }
         }
 
@@ -447,7 +447,7 @@ public final class AgentryStepletFactory
             }
             else
             {
-                throw new NoSuchMethodException(nsme.getMessage() + message);
+                throw new NoSuchMethodException(nsme.getMessage() + "; " + message);
             }
         }
 
@@ -540,9 +540,7 @@ public final class AgentryStepletFactory
          catch (NoSuchMethodException nsme)
          {
              String message = name;
-             // This message names createServiceEventSession, not ServiceEventSession, the type the
-             // constructor lookup used.
-             message += "(com.pelrolio.agentry.createServiceEventSession) not found";
+             message += "(com.pelrolio.agentry.ServiceEventSession) not found";
              debug("AgentryStepletFactory::createServiceEventSteplet:" + message);
              if (null == nsme.getMessage())
              {
@@ -550,7 +548,7 @@ public final class AgentryStepletFactory
              }
              else
              {
-                 throw new NoSuchMethodException(nsme.getMessage() + message);
+                 throw new NoSuchMethodException(nsme.getMessage() + "; " + message);
              }
          }
 

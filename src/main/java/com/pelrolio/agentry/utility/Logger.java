@@ -34,9 +34,9 @@ public class Logger {
 		File dircetory = new File(System.getProperty("user.dir"));
 		File fileToWrite = new File(dircetory, fileName);
 
-		// The flag is passed as FileWriter's append argument: true appends to an existing file and
-		// false truncates it. The file is resolved against the user.dir working directory.
-		_fileWriter = new FileWriter(fileToWrite, overwriteIfFileExists);
+		// FileWriter's append argument is the flag's opposite: true truncates an existing file and
+		// false appends to it. The file is resolved against the user.dir working directory.
+		_fileWriter = new FileWriter(fileToWrite, !overwriteIfFileExists);
 	}
 
 	/**

@@ -39,11 +39,26 @@ class AgentryJavaCompilerTest {
     }
 
     @Test
-    void compileErrorCarriesTheCompilerMessage() throws Exception {
+    void classOnTheLastLineIsFound() throws Exception {
+        StringBuffer pkg = new StringBuffer(), simple = new StringBuffer(), qualified = new StringBuffer();
+        try (AgentryJavaCompiler compiler = compiler()) {
+            compiler.compileSource("package p;\npublic class A { }", pkg, simple, qualified);
+        }
+        assertEquals("p/A", qualified.toString());
+        assertTrue(new File(_dir.toFile(), "out/p/A.class").isFile());
+    }
+
+    @Test
+    void eachCompileErrorCarriesItsOwnMessage() throws Exception {
         try (AgentryJavaCompiler compiler = compiler()) {
             CompilationException e = assertThrows(CompilationException.class, () -> compiler.compileSource(
-                "public class Broken {\n  int x = undefinedName;\n}\n", new StringBuffer(), new StringBuffer(), new StringBuffer()));
-            assertTrue(e.getMessage().contains("undefinedName"), e.getMessage());
+                "public class B {\n  int x = undefinedInB;\n}\n", new StringBuffer(), new StringBuffer(), new StringBuffer()));
+            assertTrue(e.getMessage().contains("undefinedInB"), e.getMessage());
+
+            e = assertThrows(CompilationException.class, () -> compiler.compileSource(
+                "public class C {\n  int y = undefinedInC;\n}\n", new StringBuffer(), new StringBuffer(), new StringBuffer()));
+            assertTrue(e.getMessage().contains("undefinedInC"), e.getMessage());
+            assertFalse(e.getMessage().contains("undefinedInB"), e.getMessage());
         }
     }
 }

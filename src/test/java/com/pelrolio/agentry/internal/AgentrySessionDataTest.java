@@ -19,7 +19,7 @@ class AgentrySessionDataTest {
 
     private final SessionData _data = AgentryServerStandIn.createSessionData(Map.of(
         "count", "42", "big", "9000000000", "ratio", "0.25", "flag", "true", "name", "Ann",
-        "work.id", "WO-1", "work.count", "7", "start", "03/15/2021 14:05:09", "bad", "soon"));
+        "work.id", "WO-1", "work.count", "7", "work.start", "12/01/2022 08:30:00", "start", "03/15/2021 14:05:09", "bad", "soon"));
 
     @BeforeAll
     static void link() {
@@ -46,6 +46,9 @@ class AgentrySessionDataTest {
     void datesAndEval() throws AgentryException {
         assertEquals(new GregorianCalendar(2021, 2, 15, 14, 5, 9), _data.getTimeAndDate("start"));
         assertEquals("2021-03-15", _data.getTimeAndDate("start", "%Y-%m-%d"));
+        SessionData work = _data.sessionData("work");
+        assertEquals(new GregorianCalendar(2022, 11, 1, 8, 30, 0), work.getTimeAndDate("start"));
+        assertEquals("2022-12-01", work.getTimeAndDate("start", "%Y-%m-%d"));
         assertEquals("Work WO-1 for Ann at 14:05", _data.eval("Work <<work.id>> for <<name>> at <<start format=\"%H:%M\">>"));
     }
 

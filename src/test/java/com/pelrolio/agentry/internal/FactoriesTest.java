@@ -15,11 +15,23 @@ import com.pelrolio.agentry.example.ExampleDataTable;
 import com.pelrolio.agentry.example.ExampleServiceEvent;
 import com.pelrolio.agentry.example.ExampleSteplet;
 
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.GregorianCalendar;
 import java.util.Map;
+import java.util.Random;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 4 to 7 and 13: back-end classes created by class name and loaded from the class path.
@@ -78,14 +90,24 @@ class FactoriesTest {
         assertEquals("DATA RECEIVED events: changed WO-7\n", out);
     }
 
+    private static void assertNotFound(String constructor, Executable create) {
+        String message = assertThrows(NoSuchMethodException.class, create).getMessage();
+        assertTrue(message.contains(".<init>(") && message.endsWith("; " + constructor + " not found"), message);
+    }
+
     @Test
     void missingClassesAndConstructors() {
         AgentryStepletFactory steplets = new AgentryStepletFactory(false);
+        String table = ExampleComplexTable.class.getName();
         assertThrows(ClassNotFoundException.class, () -> steplets.createFetchSteplet("no.such.Steplet", _server.createFetchSession("f", _data, _user)));
-        assertThrows(NoSuchMethodException.class, () -> steplets.createFetchSteplet(ExampleComplexTable.class.getName(), _server.createFetchSession("f", _data, _user)));
-        assertThrows(NoSuchMethodException.class, () -> new AgentryComplexTableFactory(false).createComplexTable(STEPLET, _server.createComplexTableSession("c", _data, _user), _lastUpdate));
-        assertThrows(NoSuchMethodException.class, () -> new AgentryDataTableFactory(false).createDataTable(STEPLET, _server.createDataTableSession("d", _data, _user), _lastUpdate));
-        assertThrows(NoSuchMethodException.class, () -> new AgentryJavaCallbackFactory(false).createJavaCallback(STEPLET, _server, _data, null));
+        assertNotFound(table + "(com.pelrolio.agentry.FetchSession)", () -> steplets.createFetchSteplet(table, _server.createFetchSession("f", _data, _user)));
+        assertNotFound(table + "(com.pelrolio.agentry.PushSession)", () -> steplets.createPushSteplet(table, _server.createPushSession("p", _data)));
+        assertNotFound(table + "(com.pelrolio.agentry.PushUserSession)", () -> steplets.createPushUserSteplet(table, _server.createPushUserSession("p", _data, _user)));
+        assertNotFound(table + "(com.pelrolio.agentry.TransactionSession)", () -> steplets.createTransactionSteplet(table, _server.createTransactionSession("t", _data, _user)));
+        assertNotFound(table + "(com.pelrolio.agentry.ServiceEventSession)", () -> steplets.createServiceEventSteplet(table, _server.createServiceEventSession("s", _data)));
+        assertNotFound(STEPLET + "(com.pelrolio.agentry.ComplexTableSession, java.util.GregorianCalendar)", () -> new AgentryComplexTableFactory(false).createComplexTable(STEPLET, _server.createComplexTableSession("c", _data, _user), _lastUpdate));
+        assertNotFound(STEPLET + "(com.pelrolio.agentry.DataTableSession, java.util.GregorianCalendar)", () -> new AgentryDataTableFactory(false).createDataTable(STEPLET, _server.createDataTableSession("d", _data, _user), _lastUpdate));
+        assertNotFound(STEPLET + "(Server, SessionData, CallbackInterface)", () -> new AgentryJavaCallbackFactory(false).createJavaCallback(STEPLET, _server, _data, null));
         assertThrows(ClassNotFoundException.class, () -> new AgentryJavaCallbackFactory(false).createJavaCallback("no.such.Event", _server, _data, null));
     }
 
@@ -98,5 +120,37 @@ class FactoriesTest {
 
         ClassNotFoundException e = assertThrows(ClassNotFoundException.class, () -> new AgentryStepletFactory(false).loadClass("target", "no/such/Thing"));
         assertTrue(e.getMessage().startsWith("Unable to find class, name = no/such/Thing"), e.getMessage());
+    }
+
+    @Test
+    void loadClassReadsABigClassFromAJar(@TempDir Path dir) throws Exception {
+        StringBuilder code = new StringBuilder("package big;\npublic class Big {\n");
+        Random random = new Random(7);
+        for (int i = 0; i < 3000; i++) {
+            code.append("  public static final String S").append(i).append(" = \"");
+            for (int c = 0; c < 64; c++)
+                code.append((char) ('a' + random.nextInt(26)));
+            code.append("\";\n");
+        }
+        Path source = dir.resolve("Big.java");
+        Files.writeString(source, code.append("}\n").toString());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), source.toString()));
+        byte[] classBytes = Files.readAllBytes(dir.resolve("big/Big.class"));
+        assertTrue(classBytes.length > 200000, "class of " + classBytes.length + " bytes");
+
+        Path jar = dir.resolve("big.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar.toFile()))) {
+            out.putNextEntry(new ZipEntry("big/Big.class"));
+            out.write(classBytes);
+        }
+        Thread thread = Thread.currentThread();
+        ClassLoader context = thread.getContextClassLoader();
+        try (URLClassLoader jarLoader = new URLClassLoader(new URL[] { jar.toUri().toURL() }, context)) {
+            thread.setContextClassLoader(jarLoader);
+            Class<?> big = new AgentryClassLoader().loadClass(dir.toString(), "big/Big");
+            assertEquals(3000, big.getFields().length);
+        } finally {
+            thread.setContextClassLoader(context);
+        }
     }
 }

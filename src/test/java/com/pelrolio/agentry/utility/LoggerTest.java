@@ -60,4 +60,19 @@ class LoggerTest {
         assertTrue(lines.get(6).matches(STAMP + "\ta=1"), lines.get(6));
         assertTrue(lines.get(7).matches(STAMP + "\tb=2"), lines.get(7));
     }
+
+    @Test
+    void overwriteFlagDecidesBetweenNewAndAppendedFile() throws Exception {
+        Path file = _dir.resolve("backend.log");
+        Files.writeString(file, "old line\n");
+        new Logger("backend.log", false).debug("appended");
+        List<String> lines = Files.readAllLines(file);
+        assertEquals(2, lines.size(), lines.toString());
+        assertEquals("old line", lines.get(0));
+
+        new Logger("backend.log", true).debug("fresh");
+        lines = Files.readAllLines(file);
+        assertEquals(1, lines.size(), lines.toString());
+        assertTrue(lines.get(0).endsWith(" fresh"), lines.get(0));
+    }
 }
