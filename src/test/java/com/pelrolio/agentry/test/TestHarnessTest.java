@@ -80,6 +80,11 @@ class TestHarnessTest {
         e = assertThrows(AssertionError.class, noData::runSteplet);
         assertTrue(e.getMessage().contains("no _returnData field"), e.getMessage());
         assertThrows(AssertionError.class, noData::getReturnData);
+
+        FieldSteplet nullField = new FieldSteplet(fetch());
+        nullField._returnData = null;
+        e = assertThrows(AssertionError.class, new StepletTestHarness(nullField, StepletType.FETCH_STEPLET)::runSteplet);
+        assertTrue(e.getMessage().contains("returned no data"), e.getMessage());
     }
 
     @Test
