@@ -294,8 +294,9 @@ public final class AgentryServerStandIn
 			DataTable<? extends DataTableObject> dataTable = register(new AgentryDataTableFactory(false).createDataTable(name,
 				register(server.createDataTableSession(name, sessionData, user), name), lastUpdate), name);
 			dataTable.initialize();
-			System.out.println("OUT OF DATE " + dataTable.isOutOfDate());
-			if (dataTable.isOutOfDate())
+			boolean outOfDate = dataTable.isOutOfDate();
+			System.out.println("OUT OF DATE " + outOfDate);
+			if (outOfDate)
 			{
 				for (Iterator<? extends DataTableObject> rows = dataTable.iterator(); rows.hasNext();)
 				{
