@@ -1,5 +1,6 @@
 package com.pelrolio.agentry.internal;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.logging.Logger;
@@ -56,7 +57,7 @@ public final class AgentryClassLoader extends ClassLoader
 	 * @return a <code>Class</code>
 	 * @throws ClassNotFoundException
 	 */
-  public Class<?> loadClass(String sourceDir, String name) throws ClassNotFoundException
+  public synchronized Class<?> loadClass(String sourceDir, String name) throws ClassNotFoundException
   {
     Class<?> theClass = null;
     debug("AgentryClassLoader::loadClass: source=" + sourceDir + " name=" + name);
@@ -94,6 +95,9 @@ public final class AgentryClassLoader extends ClassLoader
         javaClassName += ".class";
           
         URL classFile = getParent().getResource(javaClassName);
+        File dirClassFile = new File(sourceDir, javaClassName);
+        if(classFile == null && dirClassFile.isFile())
+          classFile = dirClassFile.toURI().toURL();
         if(classFile != null)
         {
           inputStream = classFile.openStream();
@@ -139,7 +143,7 @@ public final class AgentryClassLoader extends ClassLoader
         }
       }
       
-      /** reached only when the class resource was not found above */
+      /** reached only when the class was found neither on the class path nor in the directory */
       String className = jvmClassName.replace('.', '/');
       String message = "Unable to find class, name = " + className;
       message += " class path = " + classpath;

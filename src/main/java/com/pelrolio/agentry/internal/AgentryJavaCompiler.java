@@ -190,10 +190,6 @@ public final class AgentryJavaCompiler implements Closeable
 				throw new CompilationException("compileFile - file " + sourceFile + " doesn't exist");
 			}
 
-			// The file is compiled before it is read, so a compile failure throws before the
-			// package and class names are filled in.
-			compile(sourceFile, encoding);
-
 			StringBuffer contents = new StringBuffer();
 			FileInputStream fis = null;
 			
@@ -243,6 +239,9 @@ public final class AgentryJavaCompiler implements Closeable
 				if (null != fis)
 					fis.close();
 			}
+
+			// The file is read before it is compiled, since the compile may delete it.
+			compile(sourceFile, encoding);
 		}
 		finally
 		{

@@ -27,7 +27,10 @@ public class TestSessionData extends Properties implements SessionData
 
 	public TestSessionData(File file) throws IOException
 	{
-		load(new FileInputStream(file));
+		try (FileInputStream input = new FileInputStream(file))
+		{
+			load(input);
+		}
 	}
 
 	/*

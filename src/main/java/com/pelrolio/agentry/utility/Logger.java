@@ -142,6 +142,18 @@ public class Logger {
 		}
 	}
 
+	/**
+	 * Closes the log file; later messages are dropped.
+	 * 
+	 * @throws IOException
+	 */
+	public synchronized void close() throws IOException {
+		if (null != _fileWriter) {
+			_fileWriter.close();
+			_fileWriter = null;
+		}
+	}
+
 	private void append(String message) {
 		// Null messages are ignored rather than appended as "null".
 		if (null != _debugBuffer && null != message) {

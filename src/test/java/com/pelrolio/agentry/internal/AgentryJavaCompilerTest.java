@@ -3,6 +3,7 @@ package com.pelrolio.agentry.internal;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +47,19 @@ class AgentryJavaCompilerTest {
         }
         assertEquals("p/A", qualified.toString());
         assertTrue(new File(_dir.toFile(), "out/p/A.class").isFile());
+    }
+
+    @Test
+    void compileFileFillsTheNamesWhenItDeletesTheSource() throws Exception {
+        Path source = _dir.resolve("Job.java");
+        Files.writeString(source, "package work;\npublic class Job { }\n");
+        StringBuffer pkg = new StringBuffer(), simple = new StringBuffer(), qualified = new StringBuffer();
+        try (AgentryJavaCompiler compiler = new AgentryJavaCompiler(_dir.resolve("out").toString(), _dir.toString(), true)) {
+            compiler.compileFile(source.toString(), "UTF-8", pkg, simple, qualified);
+        }
+        assertEquals("work/Job", qualified.toString());
+        assertTrue(new File(_dir.toFile(), "out/work/Job.class").isFile());
+        assertFalse(source.toFile().exists());
     }
 
     @Test

@@ -48,8 +48,8 @@ public class UserLogRecord extends LogRecord {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality and hashing follow the wrapped record, not this wrapper.
-		return _wrappedRecord.equals(obj);
+		// A record equals itself; otherwise equality and hashing follow the wrapped record.
+		return this == obj || _wrappedRecord.equals(obj);
 	}
 
 	@Override
