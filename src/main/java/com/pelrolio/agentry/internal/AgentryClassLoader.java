@@ -45,9 +45,7 @@ public final class AgentryClassLoader extends ClassLoader
   public synchronized Class<?> classLoaded(String name)
   {
     debug("AgentryClassLoader::classLoaded: calling findLoadedClass " + name);
-    Class<?> theClass = findLoadedClass(name);
-    
-    return theClass;
+    return findLoadedClass(name);
   }
 
 	/**

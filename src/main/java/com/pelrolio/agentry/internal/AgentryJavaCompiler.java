@@ -219,7 +219,7 @@ public final class AgentryJavaCompiler implements Closeable
 				{
 					String line = null; //not declared within while loop
 	
-					appendDebug("Encoding " + isr.getEncoding().toString());
+					appendDebug("Encoding " + isr.getEncoding());
 					while ((line = input.readLine()) != null)
 					{
 						contents.append(line);
@@ -623,11 +623,11 @@ public final class AgentryJavaCompiler implements Closeable
 		else
 		{
 			// Unknown names give "" rather than null, so string concatenation never yields "null".
-			Object value	= _properties.get(propertyName);
+			String value	= _properties.get(propertyName);
 			if (value == null)
 				return "";
 
-			return (String)value;
+			return value;
 		}
 	}
 

@@ -339,7 +339,6 @@ public final class AgentrySessionData extends AgentryJavaBackEndManagedObject im
      */
     protected String flunkyString(String property)
     {
-        String flunky = _sessionData + "." + property;
-        return flunky;
+        return _sessionData + "." + property;
     }
 }

@@ -106,9 +106,7 @@ public class StepletTestHarness
 			if(_returnData == null){
 				// Okay, we can try to get the data with a field...
 				
-				@SuppressWarnings("unchecked")
-				Class<? extends Steplet> clazz = 
-					(Class<? extends Steplet>)_steplet.getClass();
+				Class<? extends Steplet> clazz = _steplet.getClass();
 
 				try {
 					Field returnDataField = clazz.getField("_returnData");

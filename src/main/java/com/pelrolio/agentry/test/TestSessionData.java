@@ -86,7 +86,7 @@ public class TestSessionData extends Properties implements SessionData
 		if(null != data){
 			// A value that does not parse throws NumberFormatException; the same holds for the
 			// float, int and long getters.
-			return new Double(data);
+			return Double.parseDouble(data);
 		}
 		
 		throw new NullPointerException();
@@ -237,7 +237,7 @@ public class TestSessionData extends Properties implements SessionData
 	 * Returns an empty string for any input; subclasses can override this to evaluate the string.
 	 */
 	protected String evalFlunky(String sdmlString) {
-		return new String("");
+		return "";
 	}
 
 	protected String flunkyString(String property) {
