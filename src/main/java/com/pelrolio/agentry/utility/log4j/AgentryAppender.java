@@ -6,6 +6,7 @@ import com.pelrolio.agentry.internal.AgentryLogger.LogLevel;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
+import org.apache.log4j.spi.ErrorCode;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
@@ -71,13 +72,13 @@ public class AgentryAppender extends AppenderSkeleton {
                 // the logger is not available in this environment.
                 getErrorHandler().error(
                         "Agentry server logging is not available right now",
-                        ae, 0, event);
+                        ae, ErrorCode.GENERIC_FAILURE, event);
             }
         } else {
             // the logger is not available in this environment.
             getErrorHandler().error(
                     "Agentry server logging is not available right now", null,
-                    0, event);
+                    ErrorCode.GENERIC_FAILURE, event);
         }
 
     }
