@@ -31,8 +31,8 @@ public class Logger {
 			throws IOException {
 		super();
 
-		File dircetory = new File(System.getProperty("user.dir"));
-		File fileToWrite = new File(dircetory, fileName);
+		File directory = new File(System.getProperty("user.dir"));
+		File fileToWrite = new File(directory, fileName);
 
 		// FileWriter's append argument is the flag's opposite: true truncates an existing file and
 		// false appends to it. The file is resolved against the user.dir working directory.
