@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: complex tables, rebuilt or incremental, and their test harness.
+ * Complex tables, rebuilt or incremental, and their test harness.
  */
 class ComplexTableTest {
 

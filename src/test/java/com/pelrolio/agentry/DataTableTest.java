@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: data tables of key/value rows, from a Map, through their test harness.
+ * Data tables of key/value rows, from a Map, through their test harness.
  */
 class DataTableTest {
 

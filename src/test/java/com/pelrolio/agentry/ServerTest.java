@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 to 3: the server's session factories, the login chain and the user callbacks.
+ * The server's session factories, the login chain and the user callbacks.
  */
 class ServerTest {
 

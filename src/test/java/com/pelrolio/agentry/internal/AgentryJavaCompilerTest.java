@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 12: the runtime Java compiler.
+ * The runtime Java compiler.
  */
 class AgentryJavaCompilerTest {
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: java.util.logging and log4j records into the server log, through the bridge.
+ * Records of java.util.logging and log4j go into the server log, through the bridge.
  */
 class AgentryLoggerTest {
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8: session data read from the server through the bridge.
+ * Session data read from the server through the bridge.
  */
 class AgentrySessionDataTest {
 

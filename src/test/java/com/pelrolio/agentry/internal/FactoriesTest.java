@@ -34,7 +34,7 @@ import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 4 to 7 and 13: back-end classes created by class name and loaded from the class path.
+ * Back-end classes created by class name and loaded from the class path.
  */
 class FactoriesTest {
 

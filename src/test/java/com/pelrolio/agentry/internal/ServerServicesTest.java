@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 9: the server's services, reached through the bridge.
+ * The server's services, reached through the bridge.
  */
 class ServerServicesTest {
 

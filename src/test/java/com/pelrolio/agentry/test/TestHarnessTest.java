@@ -16,7 +16,7 @@ import java.util.GregorianCalendar;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 15: the steplet harness and the properties-backed session data for back-end authors.
+ * The steplet harness and the properties-backed session data for back-end authors.
  */
 class TestHarnessTest {
 

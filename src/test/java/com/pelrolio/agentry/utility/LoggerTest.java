@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 14: the deprecated file logger, which writes into the working directory.
+ * The deprecated file logger, which writes into the working directory.
  */
 @SuppressWarnings("deprecation")
 class LoggerTest {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 11: the host starts the JVM with this class as java.util.logging.config.class.
+ * The host starts the JVM with this class as java.util.logging.config.class.
  */
 class AgentryJavaLoggingConfiguratorTest {
 
